@@ -38,7 +38,7 @@ public class AdvancementMixin implements SharedAdvancement {
         // out.
         CODEC = Codec.pair(
                 CODEC,
-                RecordCodecBuilder.create((instance) -> instance.group(
+                RecordCodecBuilder.<Boolean>create((instance) -> instance.group(
                         Codec.BOOL.optionalFieldOf("shared_advancements:shared", true).forGetter((bool) -> bool)
                 ).apply(instance, (bool) -> bool))
         ).xmap(pair -> {

@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class PlayerAdvancementTrackerMixin {
     @Shadow private ServerPlayer player;
 
-    @Inject(method = "grantCriterion", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "award", at = @At("HEAD"), cancellable = true)
     void sharevancements$grantCriterion(AdvancementHolder advancement, String criterionName, CallbackInfoReturnable<Boolean> cir) {
         // Creative and spectator players earn nothing unless creativeDisabled() is true. The
         // vanilla grant is cancelled and reports false, and the group is not told.
@@ -36,14 +36,14 @@ public class PlayerAdvancementTrackerMixin {
     /**
      * Not cancellable. The vanilla revoke always runs after the group is updated.
      */
-    @Inject(method = "revokeCriterion", at = @At("HEAD"))
+    @Inject(method = "revoke", at = @At("HEAD"))
     void sharevancements$revokeCriterion(AdvancementHolder advancement, String criterionName, CallbackInfoReturnable<Boolean> cir) {
         SharedAdvancements.getAdvancementTracker(player).ifPresent(tracker -> {
             tracker.revokeCriterion(advancement, criterionName, player);
         });
     }
 
-    @Inject(method = "method_53637(Lnet/minecraft/advancement/AdvancementEntry;Lnet/minecraft/advancement/AdvancementDisplay;)V",
+    @Inject(method = "method_53637(Lnet/minecraft/advancements/AdvancementHolder;Lnet/minecraft/advancements/DisplayInfo;)V",
             at = @At("HEAD"),
             cancellable = true)
     void sharevancements$shouldAnnounceToChat(AdvancementHolder advancementEntry, DisplayInfo display, CallbackInfo ci) {

@@ -45,7 +45,7 @@ public class ScoreboardStateMixin {
      */
     @Inject(method = "teamsToNbt", at = @At(
             value = "INVOKE",
-            target = "Lnet/minecraft/nbt/NbtList;add(Ljava/lang/Object;)Z",
+            target = "Lnet/minecraft/nbt/ListTag;add(Ljava/lang/Object;)Z",
             ordinal = 1))
     void sharedadvancements$writeTeamTracker(HolderLookup.Provider registries, CallbackInfoReturnable<ListTag> cir, @Local PlayerTeam team, @Local CompoundTag nbt) {
         CompoundTag trackerNbt = new CompoundTag();
@@ -59,7 +59,7 @@ public class ScoreboardStateMixin {
      */
     @Inject(method = "readTeamsNbt", at = @At(
             value = "INVOKE",
-            target = "Lnet/minecraft/text/Text$Serialization;fromJson(Ljava/lang/String;Lnet/minecraft/registry/RegistryWrapper$WrapperLookup;)Lnet/minecraft/text/MutableText;",
+            target = "Lnet/minecraft/network/chat/Component$Serializer;fromJson(Ljava/lang/String;Lnet/minecraft/core/HolderLookup$Provider;)Lnet/minecraft/network/chat/Component;",
             ordinal = 0))
     void sharedadvancements$readTeamTracker(ListTag list, HolderLookup.Provider registries, CallbackInfo ci, @Local CompoundTag nbt, @Local PlayerTeam team) {
         CompoundTag trackerNbt = nbt.getCompound(SharedAdvancements.NBT_KEY);

@@ -1,0 +1,38 @@
+// Stand-in for DataFixerUpper's RecordCodecBuilder: a record's codec from its fields' codecs and getters.
+package com.mojang.serialization.codecs;
+
+import com.mojang.datafixers.kinds.App;
+import com.mojang.serialization.*;
+
+import java.util.function.Function;
+
+@SuppressWarnings("unchecked")
+public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu<O>, F> {
+    public static final class Mu<O> {
+    }
+
+    private final Codec<F> codec;
+    private final Function<O, F> getter;
+
+    private RecordCodecBuilder(Codec<F> codec, Function<O, F> getter) {
+        this.codec = codec;
+        this.getter = getter;
+    }
+
+    public static <O, F> RecordCodecBuilder<O, F> of(Function<O, F> getter, MapCodec<F> codec) { return new RecordCodecBuilder<>(codec, getter); }
+
+    public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
+        return ((RecordCodecBuilder<O, O>) builder.apply(new Instance<>())).codec;
+    }
+
+    public static final class Instance<O> {
+        public <T1> P1<O, T1> group(App<Mu<O>, T1> t1) { return new P1<>((RecordCodecBuilder<O, T1>) t1); }
+    }
+
+    public record P1<O, T1>(RecordCodecBuilder<O, T1> t1) {
+        /** Only a whole record is built, so R is O, and its field is read off it to encode. */
+        public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function<T1, R> function) {
+            return new RecordCodecBuilder<>(t1.codec.xmap(function, record -> t1.getter.apply((O) record)), null);
+        }
+    }
+}

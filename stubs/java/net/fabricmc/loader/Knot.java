@@ -1,0 +1,125 @@
+// Stand-in for Fabric Loader's Knot, as a Java agent: boots the real Mixin library with this class as
+// its service, applies the mixin configs that each fabric.mod.json names as classes load, and calls
+// the mods' main entrypoints.
+package net.fabricmc.loader;
+
+import com.google.gson.*;
+import com.llamalad7.mixinextras.MixinExtrasBootstrap;
+
+import java.io.*;
+import java.lang.instrument.*;
+import java.net.URL;
+import java.security.ProtectionDomain;
+import java.util.*;
+
+import net.fabricmc.api.ModInitializer;
+
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.tree.ClassNode;
+import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.launch.platform.container.*;
+import org.spongepowered.asm.mixin.*;
+import org.spongepowered.asm.mixin.transformer.*;
+import org.spongepowered.asm.service.*;
+import org.spongepowered.asm.util.IConsumer;
+
+public class Knot extends MixinServiceAbstract implements ClassFileTransformer, IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
+    private static IMixinTransformer transformer;
+    private static IConsumer<MixinEnvironment.Phase> phaseConsumer;
+    private static final ThreadLocal<Boolean> transforming = ThreadLocal.withInitial(() -> false);
+
+    private final Map<IPropertyKey, Object> properties = new HashMap<>();
+
+    public static void premain(String args, Instrumentation instrumentation) throws IOException {
+        MixinBootstrap.init();
+        transformer = ((Knot) MixinService.getService()).getInternal(IMixinTransformerFactory.class).createTransformer();
+        MixinExtrasBootstrap.init();
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.SERVER);
+        for (JsonObject mod : mods()) {
+            for (JsonElement config : mod.getAsJsonArray("mixins")) Mixins.addConfiguration(config.getAsString());
+        }
+        phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
+        instrumentation.addTransformer(new Knot());
+    }
+
+    public static void initializeMods() {
+        try {
+            for (JsonObject mod : mods()) {
+                for (JsonElement entrypoint : mod.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
+                    ((ModInitializer) Class.forName(entrypoint.getAsString()).getConstructor().newInstance()).onInitialize();
+                }
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException("Couldn't initialize the mods", e);
+        }
+    }
+
+    private static List<JsonObject> mods() throws IOException {
+        List<JsonObject> mods = new ArrayList<>();
+        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
+            try (Reader reader = new InputStreamReader(url.openStream())) {
+                mods.add(JsonParser.parseReader(reader).getAsJsonObject());
+            }
+        }
+        return mods;
+    }
+
+    @Override
+    public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
+        // JDK and Mixin classes, and classes that load while another is transformed, stay as they are.
+        if (loader == null || name.startsWith("org/spongepowered/") || transforming.get()) return null;
+        transforming.set(true);
+        try {
+            return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+        } catch (Throwable t) {
+            // The JVM would ignore the failure and load the class without its mixins.
+            t.printStackTrace();
+            Runtime.getRuntime().halt(1);
+            return null;
+        } finally {
+            transforming.set(false);
+        }
+    }
+
+    @Override
+    public void wire(MixinEnvironment.Phase phase, IConsumer<MixinEnvironment.Phase> phaseConsumer) {
+        super.wire(phase, phaseConsumer);
+        Knot.phaseConsumer = phaseConsumer;
+    }
+
+    public String getName() { return "Knot (stand-in)"; }
+    public boolean isValid() { return true; }
+    public IClassProvider getClassProvider() { return this; }
+    public IClassBytecodeProvider getBytecodeProvider() { return this; }
+    public ITransformerProvider getTransformerProvider() { return null; }
+    public IClassTracker getClassTracker() { return null; }
+    public IMixinAuditTrail getAuditTrail() { return null; }
+    public Collection<String> getPlatformAgents() { return List.of(); }
+    public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
+    public InputStream getResourceAsStream(String name) { return ClassLoader.getSystemResourceAsStream(name); }
+    public URL[] getClassPath() { return new URL[0]; }
+    public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
+    public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException { return Class.forName(name, initialize, ClassLoader.getSystemClassLoader()); }
+    public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException { return findClass(name, initialize); }
+    public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
+    public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
+
+    public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws ClassNotFoundException, IOException {
+        try (InputStream bytes = getResourceAsStream(name.replace('.', '/') + ".class")) {
+            if (bytes == null) throw new ClassNotFoundException(name);
+            ClassNode node = new ClassNode();
+            new ClassReader(bytes).accept(node, readerFlags);
+            return node;
+        }
+    }
+
+    record Key(String name) implements IPropertyKey {
+    }
+
+    public IPropertyKey resolveKey(String name) { return new Key(name); }
+    public <T> T getProperty(IPropertyKey key) { return getProperty(key, null); }
+    public void setProperty(IPropertyKey key, Object value) { properties.put(key, value); }
+    @SuppressWarnings("unchecked")
+    public <T> T getProperty(IPropertyKey key, T defaultValue) { return (T) properties.getOrDefault(key, defaultValue); }
+    public String getPropertyString(IPropertyKey key, String defaultValue) { return Objects.toString(properties.get(key), defaultValue); }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's Advancement: its display, if any, and its criteria, all required. Not a
+// record, so that the mod can cast it to its own interface.
+package net.minecraft.advancements;
+
+import com.mojang.datafixers.util.Pair;
+import com.mojang.serialization.Codec;
+
+import java.util.*;
+
+import net.minecraft.network.chat.Component;
+
+public class Advancement {
+    public static final Codec<Advancement> CODEC = Codec.pair(
+            DisplayInfo.CODEC.optionalFieldOf("display"),
+            Codec.unboundedMap(Codec.STRING, Codec.STRING.fieldOf("trigger")).fieldOf("criteria")
+    ).xmap(p -> new Advancement(p.getFirst(), p.getSecond()), advancement -> Pair.of(advancement.display, advancement.criteria));
+
+    private final Optional<DisplayInfo> display;
+    private final Map<String, String> criteria;
+
+    public Advancement(Optional<DisplayInfo> display, Map<String, String> criteria) {
+        this.display = display;
+        this.criteria = criteria;
+    }
+
+    public Optional<DisplayInfo> display() { return display; }
+    public Set<String> requirements() { return criteria.keySet(); }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Advancement advancement && display.equals(advancement.display) && criteria.equals(advancement.criteria);
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(display, criteria); }
+
+    public static Component name(AdvancementHolder advancement) {
+        return Component.literal("[" + advancement.value().display().map(display -> display.title().getString()).orElse(advancement.id().toString()) + "]");
+    }
+}
