@@ -1,5 +1,5 @@
-// Stand-in for DataFixerUpper's Codec. A value that doesn't fit throws; parse and encodeStart
-// turn that into an error result.
+// Stand-in for DataFixerUpper's Codec over plain Java values (maps, strings, booleans) that
+// DynamicOps convert. A value that doesn't fit throws, which parse and encodeStart report.
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;
@@ -25,10 +25,7 @@ public interface Codec<A> {
 
     default <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return DataResult.of(() -> decode(ops.read(input))); }
     default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) { return DataResult.of(() -> ops.write(encode(value))); }
-
-    default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
-        return of(input -> to.apply(decode(input)), value -> encode(from.apply(value)));
-    }
+    default <B> Codec<B> xmap(Function<A, B> to, Function<B, A> from) { return of(input -> to.apply(decode(input)), value -> encode(from.apply(value))); }
 
     default MapCodec<A> fieldOf(String name) {
         return MapCodec.of(map -> decode(Objects.requireNonNull(map.get(name), "No key " + name)), value -> Map.of(name, encode(value)));
@@ -40,11 +37,10 @@ public interface Codec<A> {
 
     /** The default is not written. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return MapCodec.of(map -> map.containsKey(name) ? decode(map.get(name)) : defaultValue,
-                value -> value.equals(defaultValue) ? Map.of() : Map.of(name, encode(value)));
+        return MapCodec.of(map -> map.containsKey(name) ? decode(map.get(name)) : defaultValue, value -> value.equals(defaultValue) ? Map.of() : Map.of(name, encode(value)));
     }
 
-    /** Both codecs read the same map and write their fields into one. */
+    /** Both read the same map, and write their fields into one. */
     static <F, S> Codec<Pair<F, S>> pair(Codec<F> first, Codec<S> second) {
         return of(input -> Pair.of(first.decode(input), second.decode(input)), pair -> {
             Map<String, Object> map = new LinkedHashMap<>((Map<String, Object>) first.encode(pair.getFirst()));

@@ -1,17 +1,9 @@
-// Stand-in for DataFixerUpper's DataResult: a result, or why there is none.
+// Stand-in for DataFixerUpper's DataResult: a result, or the error that kept it from being made.
 package com.mojang.serialization;
 
 import java.util.function.*;
 
-public final class DataResult<R> {
-    private final R result;
-    private final RuntimeException error;
-
-    private DataResult(R result, RuntimeException error) {
-        this.result = result;
-        this.error = error;
-    }
-
+public record DataResult<R>(R result, RuntimeException error) {
     static <R> DataResult<R> of(Supplier<R> supplier) {
         try {
             return new DataResult<>(supplier.get(), null);

@@ -1,8 +1,7 @@
 // Stand-in for DataFixerUpper's JsonOps, over Gson.
 package com.mojang.serialization;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
+import com.google.gson.*;
 
 public final class JsonOps implements DynamicOps<JsonElement> {
     public static final JsonOps INSTANCE = new JsonOps();

@@ -1,6 +1,5 @@
-// Stand-in for Fabric Loader's Knot, as a Java agent: boots the real Mixin library with this class as
-// its service, applies the mixin configs that each fabric.mod.json names as classes load, and calls
-// the mods' main entrypoints.
+// Stand-in for Fabric Loader, as a Java agent: Mixin's service, applying the mixin configs that each
+// fabric.mod.json names as classes load; it also calls the mods' main entrypoints.
 package net.fabricmc.loader;
 
 import com.google.gson.*;
@@ -26,8 +25,7 @@ import org.spongepowered.asm.util.IConsumer;
 public class Knot extends MixinServiceAbstract implements ClassFileTransformer, IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
     private static IMixinTransformer transformer;
     private static IConsumer<MixinEnvironment.Phase> phaseConsumer;
-    private static final ThreadLocal<Boolean> transforming = ThreadLocal.withInitial(() -> false);
-
+    private static final List<JsonObject> mods = new ArrayList<>();
     private final Map<IPropertyKey, Object> properties = new HashMap<>();
 
     public static void premain(String args, Instrumentation instrumentation) throws IOException {
@@ -35,59 +33,39 @@ public class Knot extends MixinServiceAbstract implements ClassFileTransformer, 
         transformer = ((Knot) MixinService.getService()).getInternal(IMixinTransformerFactory.class).createTransformer();
         MixinExtrasBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.SERVER);
-        for (JsonObject mod : mods()) {
-            for (JsonElement config : mod.getAsJsonArray("mixins")) Mixins.addConfiguration(config.getAsString());
+        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
+            JsonObject mod = JsonParser.parseReader(new InputStreamReader(url.openStream())).getAsJsonObject();
+            mod.getAsJsonArray("mixins").forEach(config -> Mixins.addConfiguration(config.getAsString()));
+            mods.add(mod);
         }
         phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
         instrumentation.addTransformer(new Knot());
     }
 
-    public static void initializeMods() {
-        try {
-            for (JsonObject mod : mods()) {
-                for (JsonElement entrypoint : mod.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
-                    ((ModInitializer) Class.forName(entrypoint.getAsString()).getConstructor().newInstance()).onInitialize();
-                }
+    public static void initializeMods() throws ReflectiveOperationException {
+        for (JsonObject mod : mods) {
+            for (JsonElement entrypoint : mod.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
+                ((ModInitializer) Class.forName(entrypoint.getAsString()).getConstructor().newInstance()).onInitialize();
             }
-        } catch (IOException | ReflectiveOperationException e) {
-            throw new IllegalStateException("Couldn't initialize the mods", e);
         }
     }
 
-    private static List<JsonObject> mods() throws IOException {
-        List<JsonObject> mods = new ArrayList<>();
-        for (URL url : Collections.list(ClassLoader.getSystemResources("fabric.mod.json"))) {
-            try (Reader reader = new InputStreamReader(url.openStream())) {
-                mods.add(JsonParser.parseReader(reader).getAsJsonObject());
-            }
-        }
-        return mods;
-    }
-
-    @Override
     public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-        // JDK and Mixin classes, and classes that load while another is transformed, stay as they are.
-        if (loader == null || name.startsWith("org/spongepowered/") || transforming.get()) return null;
-        transforming.set(true);
         try {
             return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
         } catch (Throwable t) {
-            // The JVM would ignore the failure and load the class without its mixins.
-            t.printStackTrace();
+            t.printStackTrace(); // the JVM would load the class without its mixins
             Runtime.getRuntime().halt(1);
             return null;
-        } finally {
-            transforming.set(false);
         }
     }
 
-    @Override
     public void wire(MixinEnvironment.Phase phase, IConsumer<MixinEnvironment.Phase> phaseConsumer) {
         super.wire(phase, phaseConsumer);
         Knot.phaseConsumer = phaseConsumer;
     }
 
-    public String getName() { return "Knot (stand-in)"; }
+    public String getName() { return "Knot"; }
     public boolean isValid() { return true; }
     public IClassProvider getClassProvider() { return this; }
     public IClassBytecodeProvider getBytecodeProvider() { return this; }
@@ -105,12 +83,11 @@ public class Knot extends MixinServiceAbstract implements ClassFileTransformer, 
     public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
 
     public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws ClassNotFoundException, IOException {
+        ClassNode node = new ClassNode();
         try (InputStream bytes = getResourceAsStream(name.replace('.', '/') + ".class")) {
-            if (bytes == null) throw new ClassNotFoundException(name);
-            ClassNode node = new ClassNode();
-            new ClassReader(bytes).accept(node, readerFlags);
-            return node;
+            new ClassReader(Objects.requireNonNull(bytes, name)).accept(node, readerFlags);
         }
+        return node;
     }
 
     record Key(String name) implements IPropertyKey {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Advancement: its display, if any, and its criteria, all required. Not a
-// record, so that the mod can cast it to its own interface.
+// Stand-in for Minecraft's Advancement: a display, if any, and criteria, all required.
+// Not a record, so that the mod can cast it to its own interface.
 package net.minecraft.advancements;
 
 import com.mojang.datafixers.util.Pair;
@@ -10,11 +10,9 @@ import java.util.*;
 import net.minecraft.network.chat.Component;
 
 public class Advancement {
-    public static final Codec<Advancement> CODEC = Codec.pair(
-            DisplayInfo.CODEC.optionalFieldOf("display"),
-            Codec.unboundedMap(Codec.STRING, Codec.STRING.fieldOf("trigger")).fieldOf("criteria")
-    ).xmap(p -> new Advancement(p.getFirst(), p.getSecond()), advancement -> Pair.of(advancement.display, advancement.criteria));
-
+    public static final Codec<Advancement> CODEC = Codec.pair(DisplayInfo.CODEC.optionalFieldOf("display"),
+                    Codec.unboundedMap(Codec.STRING, Codec.STRING.fieldOf("trigger")).fieldOf("criteria"))
+            .xmap(p -> new Advancement(p.getFirst(), p.getSecond()), advancement -> Pair.of(advancement.display, advancement.criteria));
     private final Optional<DisplayInfo> display;
     private final Map<String, String> criteria;
 
@@ -25,16 +23,10 @@ public class Advancement {
 
     public Optional<DisplayInfo> display() { return display; }
     public Set<String> requirements() { return criteria.keySet(); }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Advancement advancement && display.equals(advancement.display) && criteria.equals(advancement.criteria);
-    }
-
-    @Override
+    public boolean equals(Object other) { return other instanceof Advancement a && display.equals(a.display) && criteria.equals(a.criteria); }
     public int hashCode() { return Objects.hash(display, criteria); }
 
     public static Component name(AdvancementHolder advancement) {
-        return Component.literal("[" + advancement.value().display().map(display -> display.title().getString()).orElse(advancement.id().toString()) + "]");
+        return Component.literal("[" + advancement.id() + "]");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AdvancementProgress: when each criterion of an advancement was obtained.
+// Stand-in for Minecraft's AdvancementProgress: when each criterion was obtained.
 package net.minecraft.advancements;
 
 import com.mojang.serialization.Codec;
@@ -9,19 +9,12 @@ import java.util.*;
 public class AdvancementProgress implements Comparable<AdvancementProgress> {
     public static final Codec<AdvancementProgress> CODEC = Codec.unboundedMap(Codec.STRING, Codec.STRING.xmap(Instant::parse, Instant::toString))
             .xmap(AdvancementProgress::new, progress -> progress.obtained);
-
     private final Map<String, Instant> obtained;
     private Set<String> requirements = Set.of();
 
-    public AdvancementProgress() {
-        this(Map.of());
-    }
+    public AdvancementProgress() { this(Map.of()); }
+    private AdvancementProgress(Map<String, Instant> obtained) { this.obtained = new LinkedHashMap<>(obtained); }
 
-    private AdvancementProgress(Map<String, Instant> obtained) {
-        this.obtained = new LinkedHashMap<>(obtained);
-    }
-
-    /** Drops the criteria the advancement no longer has. */
     public void update(Set<String> requirements) {
         this.requirements = requirements;
         obtained.keySet().retainAll(requirements);
@@ -32,13 +25,9 @@ public class AdvancementProgress implements Comparable<AdvancementProgress> {
     public boolean grantProgress(String criterion) { return requirements.contains(criterion) && obtained.putIfAbsent(criterion, Instant.now()) == null; }
     public boolean revokeProgress(String criterion) { return obtained.remove(criterion) != null; }
     public Iterable<String> getCompletedCriteria() { return List.copyOf(obtained.keySet()); }
-    public Iterable<String> getRemainingCriteria() { return requirements.stream().filter(criterion -> !obtained.containsKey(criterion)).toList(); }
+    public Iterable<String> getRemainingCriteria() { return requirements.stream().filter(c -> !obtained.containsKey(c)).toList(); }
 
-    /** Progress begun sooner comes first, and progress with nothing obtained last. */
-    @Override
-    public int compareTo(AdvancementProgress other) {
-        return Comparator.nullsLast(Comparator.<Instant>naturalOrder()).compare(firstProgressDate(), other.firstProgressDate());
-    }
-
-    private Instant firstProgressDate() { return obtained.values().stream().min(Comparator.naturalOrder()).orElse(null); }
+    /** Sooner first progress first, no progress last. */
+    public int compareTo(AdvancementProgress other) { return Comparator.nullsLast(Comparator.<Instant>naturalOrder()).compare(first(), other.first()); }
+    private Instant first() { return obtained.values().stream().min(Comparator.naturalOrder()).orElse(null); }
 }

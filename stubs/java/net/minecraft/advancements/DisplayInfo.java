@@ -1,22 +1,15 @@
-// Stand-in for Minecraft's DisplayInfo: how an advancement shows, and whether it is announced.
+// Stand-in for Minecraft's DisplayInfo: an advancement's frame, and whether it is announced.
 package net.minecraft.advancements;
 
-import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 
 import java.util.Locale;
 
-import net.minecraft.network.chat.Component;
+public record DisplayInfo(AdvancementType getType, boolean shouldAnnounceChat) {
+    public static final Codec<DisplayInfo> CODEC = Codec.pair(AdvancementType.CODEC.optionalFieldOf("frame", AdvancementType.TASK),
+            Codec.BOOL.optionalFieldOf("announce_to_chat", true)).xmap(p -> new DisplayInfo(p.getFirst(), p.getSecond()),
+            display -> com.mojang.datafixers.util.Pair.of(display.getType, display.shouldAnnounceChat));
 
-public record DisplayInfo(Component title, AdvancementType getType, boolean shouldAnnounceChat) {
-    public static final Codec<DisplayInfo> CODEC = Codec.pair(Codec.pair(
-            Component.CODEC.fieldOf("title"),
-            AdvancementType.CODEC.optionalFieldOf("frame", AdvancementType.TASK)),
-            Codec.BOOL.optionalFieldOf("announce_to_chat", true)
-    ).xmap(p -> new DisplayInfo(p.getFirst().getFirst(), p.getFirst().getSecond(), p.getSecond()),
-            display -> Pair.of(Pair.of(display.title, display.getType), display.shouldAnnounceChat));
-
-    /** The frame, which words the announcement. */
     public enum AdvancementType {
         TASK, CHALLENGE, GOAL;
 

@@ -32,16 +32,14 @@ public class PlayerAdvancements {
         return true;
     }
 
-    public boolean revoke(AdvancementHolder advancement, String criterion) {
-        return getOrStartProgress(advancement).revokeProgress(criterion);
-    }
+    public boolean revoke(AdvancementHolder advancement, String criterion) { return getOrStartProgress(advancement).revokeProgress(criterion); }
 
-    /** The lambda in award that announces a completed advancement, under Fabric's intermediary name. */
+    /** The lambda in award that announces a completed advancement, by Fabric's intermediary name. */
     private void method_53637(AdvancementHolder advancement, DisplayInfo display) {
         MinecraftServer server = player.getServer();
         if (display.shouldAnnounceChat() && server.getGameRules().getBoolean(GameRules.RULE_ANNOUNCE_ADVANCEMENTS)) {
-            server.getPlayerList().broadcastSystemMessage(Component.translatable("chat.type.advancement." + display.getType().getSerializedName(),
-                    player.getDisplayName(), Advancement.name(advancement)), false);
+            server.getPlayerList().broadcastSystemMessage(Component.translatable(
+                    "chat.type.advancement." + display.getType().getSerializedName(), player.getDisplayName(), Advancement.name(advancement)), false);
         }
     }
 }

@@ -9,34 +9,25 @@ import com.mojang.serialization.JsonOps;
 import java.io.IOException;
 import java.nio.file.*;
 import java.util.*;
-import java.util.stream.Stream;
 
 import net.minecraft.advancements.*;
 import net.minecraft.resources.ResourceLocation;
 
-import org.slf4j.Logger;
-
 public class ServerAdvancementManager {
-    private static final Logger LOGGER = LogUtils.getLogger();
     private static final PathMatcher FILES = FileSystems.getDefault().getPathMatcher("glob:*/data/*/advancement/**.json");
-
     private Map<ResourceLocation, AdvancementHolder> advancements = Map.of();
 
-    /** Tells whether the data packs could be read. An advancement that can't be parsed is logged and left out. */
+    /** Tells whether the data packs could be read; if not, the advancements stay as they were. */
     public boolean reload(Path dataPacks) {
-        Map<ResourceLocation, AdvancementHolder> loaded = new LinkedHashMap<>();
-        try (Stream<Path> walk = Files.walk(dataPacks)) {
-            for (Path file : walk.map(dataPacks::relativize).filter(FILES::matches).sorted().toList()) {
+        Map<ResourceLocation, AdvancementHolder> loaded = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
+        try (var files = Files.walk(dataPacks)) {
+            for (Path file : files.map(dataPacks::relativize).filter(FILES::matches).toList()) {
                 ResourceLocation id = new ResourceLocation(file.getName(2).toString(), file.subpath(4, file.getNameCount()).toString().replaceAll("\\.json$", ""));
-                String json = Files.readString(dataPacks.resolve(file));
-                try {
-                    loaded.put(id, new AdvancementHolder(id, Advancement.CODEC.parse(JsonOps.INSTANCE, JsonParser.parseString(json)).getOrThrow(JsonParseException::new)));
-                } catch (RuntimeException e) {
-                    LOGGER.error("Couldn't load advancement {}: {}", id, e.getMessage());
-                }
+                JsonElement json = JsonParser.parseString(Files.readString(dataPacks.resolve(file)));
+                loaded.put(id, new AdvancementHolder(id, Advancement.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow(message -> new JsonParseException(id + ": " + message))));
             }
-        } catch (IOException e) {
-            LOGGER.error("Couldn't read the data packs in {}", dataPacks, e);
+        } catch (IOException | JsonParseException e) {
+            LogUtils.getLogger().error("Couldn't load the data packs: {}", e.getMessage());
             return false;
         }
         advancements = loaded;

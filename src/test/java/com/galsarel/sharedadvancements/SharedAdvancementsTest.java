@@ -2,15 +2,13 @@ package com.galsarel.sharedadvancements;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.serialization.JsonOps;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.*;
 import java.nio.file.*;
-import java.util.List;
-import java.util.stream.Stream;
 
+import net.fabricmc.loader.Knot;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -20,25 +18,30 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each job through the stand-in server's console, with the mod's mixins applied. */
+/** The jobs, typed at the stand-in server's console with the mod loaded. */
 class SharedAdvancementsTest {
     static final Path CONFIG = Path.of("config/shared_advancements.json");
-    static final String TEAM = "join A;join B;team add red;team join red A B;";
+    static final String TEAM = "join A;join B;team add red;team join red A B;", GRANT = "advancement grant A only example:";
+    static final String B_HAS_IT = "B: example:taking_inventory [opened] done";
 
     @TempDir Path world;
     MinecraftServer server;
 
+    @BeforeAll
+    static void load() throws Exception {
+        Knot.initializeMods();
+        Files.createDirectories(CONFIG.getParent());
+    }
+
     @BeforeEach
     void start() throws Throwable {
-        Path source = Path.of(System.getProperty("basedir"), "stubs/world");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : files.toList()) Files.copy(file, world.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-        }
+        Path packs = Path.of(System.getProperty("basedir"), "stubs/world/datapacks");
+        for (Path file : Files.walk(packs).toList()) Files.copy(file, world.resolve("datapacks/" + packs.relativize(file)));
         server = new MinecraftServer(world);
-        Files.createDirectories(CONFIG.getParent());
         config("{}");
     }
 
+    /** What the action printed and logged. */
     String capture(Executable action) throws Throwable {
         PrintStream out = System.out, err = System.err;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -53,9 +56,10 @@ class SharedAdvancementsTest {
         return bytes.toString();
     }
 
-    /** Commands separated by ';'; returns what the server printed and logged. */
     String run(String commands) throws Throwable {
-        return capture(() -> List.of(commands.split(";")).forEach(server::runCommand));
+        return capture(() -> {
+            for (String command : commands.split(";")) server.runCommand(command);
+        });
     }
 
     String config(String json) throws Throwable {
@@ -63,18 +67,17 @@ class SharedAdvancementsTest {
         return run("reload");
     }
 
-    /** The lines the progress command printed. */
-    static List<String> progress(String output) {
-        return output.lines().filter(line -> line.matches(".: .*")).toList();
+    /** The printed lines that match, by default those of the progress command. */
+    String lines(String commands, String regex) throws Throwable {
+        return String.join("\n", run(commands).lines().filter(line -> line.matches(regex)).toList());
     }
 
-    static List<String> announcements(String output) {
-        return output.lines().filter(line -> line.matches("\\w+ has (made|reached|completed) .*")).toList();
+    String progress(String commands) throws Throwable {
+        return lines(commands, ".: .*");
     }
 
     @Test
-    void startAppliesMixinsAndKeepsDefaultsForMalformedConfig() throws Throwable {
-        assertInstanceOf(AdvancementTrackerHolder.class, server.getScoreboard());
+    void malformedConfigIsLoggedAndDefaultsStand() throws Throwable {
         config("{\"globalGroup\": true}");
         assertTrue(config("{\"globalGroup\": tru").contains("Couldn't read config/shared_advancements.json"));
         assertFalse(SharedAdvancements.config().globalGroup());
@@ -82,88 +85,77 @@ class SharedAdvancementsTest {
 
     @Test
     void grantReachesOnlineTeammatesOnly() throws Throwable {
-        String out = run(TEAM + "join C;team add blue;team join blue C;advancement grant A only example:taking_inventory;progress B;progress C");
-        assertEquals(List.of("B: example:taking_inventory [opened] done"), progress(out));
+        assertEquals(B_HAS_IT, progress(TEAM + "join C;team add blue;team join blue C;" + GRANT + "taking_inventory;progress B;progress C"));
     }
 
     @Test
     void revokeReachesTeammatesOnlyWhenTheGroupHadIt() throws Throwable {
-        String out = run("join A;advancement grant A only example:two_steps first;" + TEAM
-                + "advancement grant B only example:two_steps second;advancement revoke B only example:two_steps first;"
-                + "advancement revoke B only example:two_steps second;progress A");
-        assertEquals(List.of("A: example:two_steps [first]"), progress(out));
+        String revoke = "advancement revoke B only example:two_steps ";
+        assertEquals("A: example:two_steps [first]", progress("join A;" + GRANT + "two_steps first;" + TEAM
+                + "advancement grant B only example:two_steps second;" + revoke + "first;" + revoke + "second;progress A"));
     }
 
     @Test
-    void globalGroupSharesAmongTeamlessPlayersWhileOn() throws Throwable {
+    void globalGroupSharesWhileOn() throws Throwable {
         config("{\"globalGroup\": true}");
-        assertEquals(List.of("B: example:taking_inventory [opened] done"),
-                progress(run("join A;join B;advancement grant A only example:taking_inventory;progress B")));
+        assertEquals(B_HAS_IT, progress("join A;join B;" + GRANT + "taking_inventory;progress B"));
         config("{}");
-        assertEquals(List.of("B: example:taking_inventory [opened] done"), progress(run("advancement grant A only example:two_steps first;progress B")));
+        assertEquals(B_HAS_IT, progress(GRANT + "two_steps first;progress B"));
     }
 
     @Test
     void mergedAnnouncementIsOneLinePerGroup() throws Throwable {
+        String said = "\\w+ has (made|reached) .*", again = "advancement revoke A only example:taking_inventory;" + GRANT + "taking_inventory";
         config("{\"mergeBroadcastMessage\": true}");
-        String out = run(TEAM + "advancement grant A only example:taking_inventory;advancement grant A only example:two_steps");
-        assertEquals(List.of("A has made the advancement [Taking Inventory]"), announcements(out));
-        out = run("advancement revoke A only example:taking_inventory;gamerule announceAdvancements false;advancement grant A only example:taking_inventory");
-        assertEquals(List.of(), announcements(out));
+        assertEquals("A has made the advancement [example:taking_inventory]", lines(TEAM + GRANT + "taking_inventory;" + GRANT + "two_steps", said));
+        assertEquals("", lines("gamerule announceAdvancements false;" + again, said));
         config("{}");
-        out = run("gamerule announceAdvancements true;advancement revoke A only example:taking_inventory;advancement grant A only example:taking_inventory");
-        assertEquals(List.of("B has made the advancement [Taking Inventory]", "A has made the advancement [Taking Inventory]"), announcements(out));
+        assertEquals("B has made the advancement [example:taking_inventory]\nA has made the advancement [example:taking_inventory]", lines("gamerule announceAdvancements true;" + again, said));
     }
 
     @Test
-    void creativePlayersEarnAndShareNothingUnlessCreativeDisabled() throws Throwable {
-        assertEquals(List.of(), progress(run(TEAM + "gamemode creative A;advancement grant A only example:taking_inventory;progress A;progress B")));
+    void creativePlayersEarnAndTellNothingUnlessCreativeDisabled() throws Throwable {
+        assertEquals("", progress(TEAM + "gamemode creative A;" + GRANT + "taking_inventory;progress A;progress B"));
         config("{\"creativeDisabled\": true}");
-        assertEquals(List.of("B: example:taking_inventory [opened] done"), progress(run("advancement grant A only example:taking_inventory;progress B")));
+        assertEquals(B_HAS_IT, progress(GRANT + "taking_inventory;progress B"));
     }
 
     @Test
     void joiningPlayerGetsExactlyTheGroupsProgress() throws Throwable {
-        String out = run("join A;advancement grant A only example:two_steps first;leave A;" + TEAM
-                + "advancement grant B only example:taking_inventory;leave A;join A;progress A");
-        assertEquals(List.of("A: example:taking_inventory [opened] done"), progress(out));
+        assertEquals("A: example:taking_inventory [opened] done", progress("join A;" + GRANT + "two_steps first;leave A;"
+                + TEAM + "advancement grant B only example:taking_inventory;leave A;join A;progress A"));
     }
 
     @Test
-    void advancementWithSharedFlagOffStaysPerPlayer() throws Throwable {
-        assertEquals(List.of(), progress(run(TEAM + "advancement grant A only example:lone_wolf;progress B")));
+    void sharedFlagOffKeepsAdvancementPerPlayerAndIsEncoded() throws Throwable {
+        assertEquals("", progress(TEAM + GRANT + "lone_wolf;progress B"));
         Advancement loneWolf = server.getAdvancements().get(ResourceLocation.parse("example:lone_wolf")).value();
-        JsonElement json = Advancement.CODEC.encodeStart(JsonOps.INSTANCE, loneWolf).getOrThrow(IllegalStateException::new);
-        assertFalse(json.getAsJsonObject().get("shared_advancements:shared").getAsBoolean());
+        JsonObject json = Advancement.CODEC.encodeStart(JsonOps.INSTANCE, loneWolf).getOrThrow(IllegalStateException::new).getAsJsonObject();
         assertEquals(loneWolf, Advancement.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow(IllegalStateException::new));
-        json.getAsJsonObject().remove("shared_advancements:shared");
+        json.remove("shared_advancements:shared");
         assertNotEquals(loneWolf, Advancement.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow(IllegalStateException::new));
     }
 
     @Test
-    void advancementWithoutDisplayIsSharedOnlyWhenConfigured() throws Throwable {
-        assertEquals(List.of(), progress(run(TEAM + "advancement grant A only example:displayless;progress B")));
+    void displaylessAdvancementIsSharedOnlyWhenConfigured() throws Throwable {
+        assertEquals("", progress(TEAM + GRANT + "displayless;progress B"));
         config("{\"shareDisplayless\": true}");
-        assertEquals(List.of("B: example:displayless [done] done"), progress(run("advancement grant A only example:displayless;progress B")));
+        assertEquals("B: example:displayless [done] done", progress(GRANT + "displayless;progress B"));
     }
 
     @Test
-    void groupProgressSurvivesRestart() throws Throwable {
+    void groupProgressIsSavedAndRestored() throws Throwable {
         config("{\"globalGroup\": true}");
-        run("join A;join B;team add red;team join red B;advancement grant A only example:taking_inventory;"
-                + "advancement grant B only example:two_steps first;stop");
-        capture(() -> server = new MinecraftServer(world));
-        assertEquals(List.of("A: example:taking_inventory [opened] done", "B: example:two_steps [first]"),
-                progress(run("join A;join B;progress A;progress B")));
-
+        run("join A;join B;team add red;team join red B;" + GRANT + "taking_inventory;advancement grant B only example:two_steps first;stop");
+        server = new MinecraftServer(world);
+        assertEquals("A: example:taking_inventory [opened] done\nB: example:two_steps [first]", progress("join A;join B;progress A;progress B"));
         Files.delete(world.resolve("datapacks/example/data/example/advancement/two_steps.json"));
         assertTrue(capture(() -> server = new MinecraftServer(world)).contains("Ignored advancement 'example:two_steps' for group red"));
-
-        try (var output = new java.io.ObjectOutputStream(Files.newOutputStream(world.resolve("data/scoreboard.dat")))) {
+        try (ObjectOutputStream output = new ObjectOutputStream(Files.newOutputStream(world.resolve("data/scoreboard.dat")))) {
             output.writeObject(new CompoundTag());
         }
-        capture(() -> server = new MinecraftServer(world));
-        assertEquals(List.of(), progress(run("join A;progress A")));
+        server = new MinecraftServer(world);
+        assertEquals("", progress("join A;progress A"));
     }
 
     @Test

@@ -7,16 +7,8 @@ import com.mojang.serialization.*;
 import java.util.function.Function;
 
 @SuppressWarnings("unchecked")
-public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu<O>, F> {
+public record RecordCodecBuilder<O, F>(Codec<F> codec, Function<O, F> getter) implements App<RecordCodecBuilder.Mu<O>, F> {
     public static final class Mu<O> {
-    }
-
-    private final Codec<F> codec;
-    private final Function<O, F> getter;
-
-    private RecordCodecBuilder(Codec<F> codec, Function<O, F> getter) {
-        this.codec = codec;
-        this.getter = getter;
     }
 
     public static <O, F> RecordCodecBuilder<O, F> of(Function<O, F> getter, MapCodec<F> codec) { return new RecordCodecBuilder<>(codec, getter); }
@@ -30,7 +22,7 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
     }
 
     public record P1<O, T1>(RecordCodecBuilder<O, T1> t1) {
-        /** Only a whole record is built, so R is O, and its field is read off it to encode. */
+        /** Builds the whole record, so R is O, and encoding reads the field off it. */
         public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function<T1, R> function) {
             return new RecordCodecBuilder<>(t1.codec.xmap(function, record -> t1.getter.apply((O) record)), null);
         }

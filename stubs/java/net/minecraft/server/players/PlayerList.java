@@ -13,27 +13,15 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
 
-    public PlayerList(MinecraftServer server) {
-        this.server = server;
-    }
-
+    public PlayerList(MinecraftServer server) { this.server = server; }
     public List<ServerPlayer> getPlayers() { return players; }
-
-    public ServerPlayer getPlayerByName(String name) {
-        return players.stream().filter(player -> player.getScoreboardName().equals(name)).findFirst().orElse(null);
-    }
-
+    public ServerPlayer getPlayerByName(String name) { return players.stream().filter(p -> p.getScoreboardName().equals(name)).findFirst().orElse(null); }
     public void broadcastSystemMessage(Component message, boolean overlay) { server.sendSystemMessage(message); }
 
     public void placeNewPlayer(ServerPlayer player) {
+        if (players.contains(player)) return;
         players.add(player);
-        broadcastSystemMessage(Component.literal(player.getScoreboardName() + " joined the game"), false);
-        // No packets are sent here, so the listeners get no sender.
-        ServerPlayConnectionEvents.JOIN.invoke(listener -> listener.onPlayReady(new ServerGamePacketListenerImpl(player), null, server));
-    }
-
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        broadcastSystemMessage(Component.literal(player.getScoreboardName() + " left the game"), false);
+        // No packets are sent here, so there is no sender.
+        ServerPlayConnectionEvents.JOIN.forEach(listener -> listener.onPlayReady(new ServerGamePacketListenerImpl(player), null, server));
     }
 }

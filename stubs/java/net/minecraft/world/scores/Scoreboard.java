@@ -1,31 +1,19 @@
-// Stand-in for Minecraft's Scoreboard: its teams, and the team each player is on.
+// Stand-in for Minecraft's Scoreboard: its teams of players.
 package net.minecraft.world.scores;
 
 import java.util.*;
 
 public class Scoreboard {
     private final Map<String, PlayerTeam> teams = new LinkedHashMap<>();
-    private final Map<String, PlayerTeam> teamsByPlayer = new HashMap<>();
 
     public Collection<PlayerTeam> getPlayerTeams() { return teams.values(); }
     public PlayerTeam getPlayerTeam(String name) { return teams.get(name); }
-    public PlayerTeam getPlayersTeam(String player) { return teamsByPlayer.get(player); }
-
-    public PlayerTeam addPlayerTeam(String name) {
-        if (teams.containsKey(name)) throw new IllegalArgumentException("A team with the name '" + name + "' already exists!");
-        PlayerTeam team = new PlayerTeam(this, name);
-        teams.put(name, team);
-        return team;
-    }
+    public PlayerTeam getPlayersTeam(String player) { return teams.values().stream().filter(team -> team.getPlayers().contains(player)).findFirst().orElse(null); }
+    public PlayerTeam addPlayerTeam(String name) { return teams.computeIfAbsent(name, key -> new PlayerTeam(this, key)); }
+    public void removePlayerFromTeam(String player) { teams.values().forEach(team -> team.getPlayers().remove(player)); }
 
     public void addPlayerToTeam(String player, PlayerTeam team) {
         removePlayerFromTeam(player);
-        teamsByPlayer.put(player, team);
         team.getPlayers().add(player);
-    }
-
-    public void removePlayerFromTeam(String player) {
-        PlayerTeam team = teamsByPlayer.remove(player);
-        if (team != null) team.getPlayers().remove(player);
     }
 }

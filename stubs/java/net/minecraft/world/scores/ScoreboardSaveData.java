@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ScoreboardSaveData: the teams as saved with the world, in methods named
-// as the mod's mixin targets them.
+// Stand-in for Minecraft's ScoreboardSaveData: the teams as saved with the world, in methods named as
+// the mod's mixin targets them.
 package net.minecraft.world.scores;
 
 import net.minecraft.core.HolderLookup;

@@ -19,11 +19,9 @@ public class PlayerTeamMixin implements AdvancementTrackerHolder {
     @Unique
     private TeamAdvancementTracker sharedadvancements$tracker;
 
-    /**
-     * Created on first use. Teams live on the server's scoreboard, which knows the server.
-     */
     @Override
     public GroupAdvancementTracker getAdvancementTracker() {
+        // Teams live on the server's scoreboard, which knows the server.
         if (sharedadvancements$tracker == null) sharedadvancements$tracker = new TeamAdvancementTracker((PlayerTeam) (Object) this, ((ServerScoreboardAccessor) scoreboard).getServer());
         return sharedadvancements$tracker;
     }

@@ -4,24 +4,19 @@ import com.galsarel.sharedadvancements.AdvancementTrackerHolder;
 import com.galsarel.sharedadvancements.GlobalAdvancementTracker;
 import com.galsarel.sharedadvancements.GroupAdvancementTracker;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerScoreboard;
 
-import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
-import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 
 @Mixin(ServerScoreboard.class)
 public class ServerScoreboardMixin implements AdvancementTrackerHolder {
-    @Shadow @Final private MinecraftServer server;
-
     @Unique
     private GlobalAdvancementTracker sharedadvancements$tracker;
 
     @Override
     public GroupAdvancementTracker getAdvancementTracker() {
-        if (sharedadvancements$tracker == null) sharedadvancements$tracker = new GlobalAdvancementTracker(server);
+        if (sharedadvancements$tracker == null) sharedadvancements$tracker = new GlobalAdvancementTracker(((ServerScoreboardAccessor) this).getServer());
         return sharedadvancements$tracker;
     }
 }

@@ -1,19 +1,8 @@
-// Stand-in for Fabric API's Event: listeners, called in the order they registered.
+// Stand-in for Fabric API's Event: its listeners, in the order they registered.
 package net.fabricmc.fabric.api.event;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
 
-public final class Event<T> {
-    private final List<T> listeners = new ArrayList<>();
-
-    public void register(T listener) {
-        listeners.add(listener);
-    }
-
-    /** Called by the stand-in server where the game fires the event. */
-    public void invoke(Consumer<T> call) {
-        listeners.forEach(call);
-    }
+public final class Event<T> extends ArrayList<T> {
+    public void register(T listener) { add(listener); }
 }
