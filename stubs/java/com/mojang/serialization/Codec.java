@@ -27,17 +27,12 @@ public interface Codec<A> {
     default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) { return DataResult.of(() -> ops.write(encode(value))); }
     default <B> Codec<B> xmap(Function<A, B> to, Function<B, A> from) { return of(input -> to.apply(decode(input)), value -> encode(from.apply(value))); }
 
-    default MapCodec<A> fieldOf(String name) {
-        return MapCodec.of(map -> decode(Objects.requireNonNull(map.get(name), "No key " + name)), value -> Map.of(name, encode(value)));
-    }
-
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        return MapCodec.of(map -> Optional.ofNullable(map.get(name)).map(this::decode), value -> value.map(v -> Map.of(name, encode(v))).orElse(Map.of()));
-    }
-
-    /** The default is not written. */
+    /** A field of a map; the default is not written. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return MapCodec.of(map -> map.containsKey(name) ? decode(map.get(name)) : defaultValue, value -> value.equals(defaultValue) ? Map.of() : Map.of(name, encode(value)));
+        return new MapCodec<>() {
+            public A decode(Object input) { return ((Map<String, Object>) input).containsKey(name) ? Codec.this.decode(((Map<String, Object>) input).get(name)) : defaultValue; }
+            public Object encode(A value) { return value.equals(defaultValue) ? Map.of() : Map.of(name, Codec.this.encode(value)); }
+        };
     }
 
     /** Both read the same map, and write their fields into one. */

@@ -10,13 +10,13 @@ import java.util.*;
 import net.minecraft.network.chat.Component;
 
 public class Advancement {
-    public static final Codec<Advancement> CODEC = Codec.pair(DisplayInfo.CODEC.optionalFieldOf("display"),
-                    Codec.unboundedMap(Codec.STRING, Codec.STRING.fieldOf("trigger")).fieldOf("criteria"))
+    public static final Codec<Advancement> CODEC = Codec.pair(DisplayInfo.CODEC.xmap(Optional::of, Optional::get).optionalFieldOf("display", Optional.empty()),
+                    Codec.unboundedMap(Codec.STRING, Codec.of(criterion -> criterion, criterion -> criterion)).optionalFieldOf("criteria", Map.of()))
             .xmap(p -> new Advancement(p.getFirst(), p.getSecond()), advancement -> Pair.of(advancement.display, advancement.criteria));
     private final Optional<DisplayInfo> display;
-    private final Map<String, String> criteria;
+    private final Map<String, Object> criteria;
 
-    public Advancement(Optional<DisplayInfo> display, Map<String, String> criteria) {
+    public Advancement(Optional<DisplayInfo> display, Map<String, Object> criteria) {
         this.display = display;
         this.criteria = criteria;
     }

@@ -8,9 +8,7 @@ import java.util.Map;
 public final class NbtOps implements DynamicOps<Object> {
     public static final NbtOps INSTANCE = new NbtOps();
 
-    public Object read(Object input) {
-        return input;
-    }
+    public Object read(Object input) { return input; }
 
     public Object write(Object value) {
         if (!(value instanceof Map<?, ?> map)) return value;

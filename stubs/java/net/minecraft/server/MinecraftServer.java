@@ -60,7 +60,8 @@ public class MinecraftServer {
                     PlayerAdvancements player = player(args[2]).getAdvancements();
                     AdvancementHolder advancement = Objects.requireNonNull(advancements.get(ResourceLocation.parse(args[4])), "No such advancement");
                     for (String criterion : args.length > 5 ? List.of(args[5]) : advancement.value().requirements()) {
-                        System.out.println(args[1].equals("grant") ? player.award(advancement, criterion) : player.revoke(advancement, criterion));
+                        if (args[1].equals("grant")) player.award(advancement, criterion);
+                        else player.revoke(advancement, criterion);
                     }
                 }
                 case "gamemode" -> player(args[2]).gameMode = args[1];

@@ -19,9 +19,9 @@ public class ServerAdvancementManager {
 
     /** Tells whether the data packs could be read; if not, the advancements stay as they were. */
     public boolean reload(Path dataPacks) {
-        Map<ResourceLocation, AdvancementHolder> loaded = new TreeMap<>(Comparator.comparing(ResourceLocation::toString));
+        Map<ResourceLocation, AdvancementHolder> loaded = new LinkedHashMap<>();
         try (var files = Files.walk(dataPacks)) {
-            for (Path file : files.map(dataPacks::relativize).filter(FILES::matches).toList()) {
+            for (Path file : files.map(dataPacks::relativize).filter(FILES::matches).sorted().toList()) {
                 ResourceLocation id = new ResourceLocation(file.getName(2).toString(), file.subpath(4, file.getNameCount()).toString().replaceAll("\\.json$", ""));
                 JsonElement json = JsonParser.parseString(Files.readString(dataPacks.resolve(file)));
                 loaded.put(id, new AdvancementHolder(id, Advancement.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow(message -> new JsonParseException(id + ": " + message))));

@@ -15,17 +15,17 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.*;
-import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs, typed at the stand-in server's console with the mod loaded. */
+/** The jobs, typed at the stand-in server's console with the mod loaded; two_steps is never announced. */
 class SharedAdvancementsTest {
     static final Path CONFIG = Path.of("config/shared_advancements.json");
     static final String TEAM = "join A;join B;team add red;team join red A B;", GRANT = "advancement grant A only example:";
-    static final String B_HAS_IT = "B: example:taking_inventory [opened] done";
+    static final PrintStream OUT = System.out, ERR = System.err;
 
     @TempDir Path world;
     MinecraftServer server;
+    final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     @BeforeAll
     static void load() throws Exception {
@@ -34,101 +34,86 @@ class SharedAdvancementsTest {
     }
 
     @BeforeEach
-    void start() throws Throwable {
+    void start() throws Exception {
         Path packs = Path.of(System.getProperty("basedir"), "stubs/world/datapacks");
         for (Path file : Files.walk(packs).toList()) Files.copy(file, world.resolve("datapacks/" + packs.relativize(file)));
+        System.setOut(new PrintStream(printed, true));
+        System.setErr(System.out);
         server = new MinecraftServer(world);
         config("{}");
     }
 
-    /** What the action printed and logged. */
-    String capture(Executable action) throws Throwable {
-        PrintStream out = System.out, err = System.err;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
-        System.setErr(System.out);
-        try {
-            action.execute();
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
-        return bytes.toString();
+    @AfterEach
+    void restore() {
+        System.setOut(OUT);
+        System.setErr(ERR);
     }
 
-    String run(String commands) throws Throwable {
-        return capture(() -> {
-            for (String command : commands.split(";")) server.runCommand(command);
-        });
+    /** What the commands printed and logged. */
+    String run(String commands) {
+        printed.reset();
+        for (String command : commands.split(";")) server.runCommand(command);
+        return printed.toString().strip();
     }
 
-    String config(String json) throws Throwable {
+    String config(String json) throws Exception {
         Files.writeString(CONFIG, json);
         return run("reload");
     }
 
-    /** The printed lines that match, by default those of the progress command. */
-    String lines(String commands, String regex) throws Throwable {
-        return String.join("\n", run(commands).lines().filter(line -> line.matches(regex)).toList());
-    }
-
-    String progress(String commands) throws Throwable {
-        return lines(commands, ".: .*");
-    }
-
     @Test
-    void malformedConfigIsLoggedAndDefaultsStand() throws Throwable {
+    void malformedConfigIsLoggedAndDefaultsStand() throws Exception {
         config("{\"globalGroup\": true}");
-        assertTrue(config("{\"globalGroup\": tru").contains("Couldn't read config/shared_advancements.json"));
+        assertTrue(config("{").contains("Couldn't read config/shared_advancements.json"));
         assertFalse(SharedAdvancements.config().globalGroup());
     }
 
     @Test
-    void grantReachesOnlineTeammatesOnly() throws Throwable {
-        assertEquals(B_HAS_IT, progress(TEAM + "join C;team add blue;team join blue C;" + GRANT + "taking_inventory;progress B;progress C"));
+    void grantReachesOnlineTeammatesOnly() {
+        assertEquals("B: example:two_steps [first]", run(TEAM + "join C;team add blue;team join blue C;" + GRANT + "two_steps first;progress B;progress C"));
     }
 
     @Test
-    void revokeReachesTeammatesOnlyWhenTheGroupHadIt() throws Throwable {
+    void revokeReachesTeammatesOnlyWhenTheGroupHadIt() {
         String revoke = "advancement revoke B only example:two_steps ";
-        assertEquals("A: example:two_steps [first]", progress("join A;" + GRANT + "two_steps first;" + TEAM
+        assertEquals("A: example:two_steps [first]", run("join A;" + GRANT + "two_steps first;" + TEAM
                 + "advancement grant B only example:two_steps second;" + revoke + "first;" + revoke + "second;progress A"));
     }
 
     @Test
-    void globalGroupSharesWhileOn() throws Throwable {
+    void globalGroupSharesWhileOn() throws Exception {
         config("{\"globalGroup\": true}");
-        assertEquals(B_HAS_IT, progress("join A;join B;" + GRANT + "taking_inventory;progress B"));
+        assertEquals("B: example:two_steps [first]", run("join A;join B;" + GRANT + "two_steps first;progress B"));
         config("{}");
-        assertEquals(B_HAS_IT, progress(GRANT + "two_steps first;progress B"));
+        assertEquals("B: example:two_steps [first]", run(GRANT + "two_steps second;progress B"));
     }
 
     @Test
-    void mergedAnnouncementIsOneLinePerGroup() throws Throwable {
-        String said = "\\w+ has (made|reached) .*", again = "advancement revoke A only example:taking_inventory;" + GRANT + "taking_inventory";
+    void mergedAnnouncementIsOneLinePerGroup() throws Exception {
+        String again = "advancement revoke A only example:taking_inventory;" + GRANT + "taking_inventory", said = " has made the advancement [example:taking_inventory]";
         config("{\"mergeBroadcastMessage\": true}");
-        assertEquals("A has made the advancement [example:taking_inventory]", lines(TEAM + GRANT + "taking_inventory;" + GRANT + "two_steps", said));
-        assertEquals("", lines("gamerule announceAdvancements false;" + again, said));
+        assertEquals("A" + said, run(TEAM + GRANT + "taking_inventory;" + GRANT + "two_steps"));
+        assertEquals("", run("gamerule announceAdvancements false;" + again));
         config("{}");
-        assertEquals("B has made the advancement [example:taking_inventory]\nA has made the advancement [example:taking_inventory]", lines("gamerule announceAdvancements true;" + again, said));
+        assertEquals("B" + said + "\nA" + said, run("gamerule announceAdvancements true;" + again));
     }
 
     @Test
-    void creativePlayersEarnAndTellNothingUnlessCreativeDisabled() throws Throwable {
-        assertEquals("", progress(TEAM + "gamemode creative A;" + GRANT + "taking_inventory;progress A;progress B"));
+    void creativePlayersEarnAndTellNothingUnlessCreativeDisabled() throws Exception {
+        assertEquals("", run(TEAM + "gamemode creative A;" + GRANT + "two_steps first;progress A;progress B"));
         config("{\"creativeDisabled\": true}");
-        assertEquals(B_HAS_IT, progress(GRANT + "taking_inventory;progress B"));
+        assertEquals("B: example:two_steps [first]", run(GRANT + "two_steps first;progress B"));
     }
 
     @Test
-    void joiningPlayerGetsExactlyTheGroupsProgress() throws Throwable {
-        assertEquals("A: example:taking_inventory [opened] done", progress("join A;" + GRANT + "two_steps first;leave A;"
-                + TEAM + "advancement grant B only example:taking_inventory;leave A;join A;progress A"));
+    void joiningPlayerGetsExactlyTheGroupsProgress() {
+        assertEquals("A: example:two_steps [second]", run("join A;" + GRANT + "two_steps first;leave A;join B;team add red;team join red A B;"
+                + "advancement grant B only example:two_steps second;join A;progress A"));
     }
 
     @Test
-    void sharedFlagOffKeepsAdvancementPerPlayerAndIsEncoded() throws Throwable {
-        assertEquals("", progress(TEAM + GRANT + "lone_wolf;progress B"));
+    void sharedFlagOffKeepsAdvancementPerPlayerAndIsEncoded() {
+        assertEquals("A has completed the challenge [example:lone_wolf]", run(TEAM + GRANT + "lone_wolf;progress B"));
         Advancement loneWolf = server.getAdvancements().get(ResourceLocation.parse("example:lone_wolf")).value();
         JsonObject json = Advancement.CODEC.encodeStart(JsonOps.INSTANCE, loneWolf).getOrThrow(IllegalStateException::new).getAsJsonObject();
         assertEquals(loneWolf, Advancement.CODEC.parse(JsonOps.INSTANCE, json).getOrThrow(IllegalStateException::new));
@@ -137,29 +122,30 @@ class SharedAdvancementsTest {
     }
 
     @Test
-    void displaylessAdvancementIsSharedOnlyWhenConfigured() throws Throwable {
-        assertEquals("", progress(TEAM + GRANT + "displayless;progress B"));
+    void displaylessAdvancementIsSharedOnlyWhenConfigured() throws Exception {
+        assertEquals("", run(TEAM + GRANT + "displayless;progress B"));
         config("{\"shareDisplayless\": true}");
-        assertEquals("B: example:displayless [done] done", progress(GRANT + "displayless;progress B"));
+        assertEquals("B: example:displayless [done] done", run(GRANT + "displayless;progress B"));
     }
 
     @Test
-    void groupProgressIsSavedAndRestored() throws Throwable {
+    void groupProgressIsSavedAndRestored() throws Exception {
         config("{\"globalGroup\": true}");
-        run("join A;join B;team add red;team join red B;" + GRANT + "taking_inventory;advancement grant B only example:two_steps first;stop");
+        run("join A;join B;team add red;team join red B;" + GRANT + "two_steps second;advancement grant B only example:two_steps first;stop");
         server = new MinecraftServer(world);
-        assertEquals("A: example:taking_inventory [opened] done\nB: example:two_steps [first]", progress("join A;join B;progress A;progress B"));
+        assertEquals("A: example:two_steps [second]\nB: example:two_steps [first]", run("join A;join B;progress A;progress B"));
         Files.delete(world.resolve("datapacks/example/data/example/advancement/two_steps.json"));
-        assertTrue(capture(() -> server = new MinecraftServer(world)).contains("Ignored advancement 'example:two_steps' for group red"));
+        server = new MinecraftServer(world);
+        assertTrue(printed.toString().contains("Ignored advancement 'example:two_steps' for group red"));
         try (ObjectOutputStream output = new ObjectOutputStream(Files.newOutputStream(world.resolve("data/scoreboard.dat")))) {
             output.writeObject(new CompoundTag());
         }
         server = new MinecraftServer(world);
-        assertEquals("", progress("join A;progress A"));
+        assertEquals("", run("join A;progress A"));
     }
 
     @Test
-    void reloadAppliesEditedConfig() throws Throwable {
+    void reloadAppliesEditedConfig() throws Exception {
         Files.writeString(CONFIG, "{\"globalGroup\": true}");
         assertFalse(SharedAdvancements.config().globalGroup());
         run("reload");

@@ -11,8 +11,6 @@ public record RecordCodecBuilder<O, F>(Codec<F> codec, Function<O, F> getter) im
     public static final class Mu<O> {
     }
 
-    public static <O, F> RecordCodecBuilder<O, F> of(Function<O, F> getter, MapCodec<F> codec) { return new RecordCodecBuilder<>(codec, getter); }
-
     public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
         return ((RecordCodecBuilder<O, O>) builder.apply(new Instance<>())).codec;
     }

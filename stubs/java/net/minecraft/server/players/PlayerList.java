@@ -21,7 +21,7 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         if (players.contains(player)) return;
         players.add(player);
-        // No packets are sent here, so there is no sender.
+        // Nothing is sent over a network here, so there is no packet sender.
         ServerPlayConnectionEvents.JOIN.forEach(listener -> listener.onPlayReady(new ServerGamePacketListenerImpl(player), null, server));
     }
 }
