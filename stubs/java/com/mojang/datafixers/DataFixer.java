@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's DataFixer: saved data here has one version, so no fixes.
+// Stand-in for DataFixerUpper's DataFixer; data here has one version, so it has no fixes.
 package com.mojang.datafixers;
 
 public final class DataFixer {

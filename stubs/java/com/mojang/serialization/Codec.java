@@ -1,5 +1,4 @@
-// Stand-in for DataFixerUpper's Codec over plain Java values (maps, strings, booleans) that
-// DynamicOps convert. A value that doesn't fit throws, which parse and encodeStart report.
+// Stand-in for DataFixerUpper's Codec, over the plain Java values of DynamicOps.
 package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;
@@ -23,11 +22,10 @@ public interface Codec<A> {
         };
     }
 
-    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return DataResult.of(() -> decode(ops.read(input))); }
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) { return DataResult.of(() -> ops.write(encode(value))); }
+    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) { return new DataResult<>(() -> decode(ops.read(input))); }
+    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) { return new DataResult<>(() -> ops.write(encode(value))); }
     default <B> Codec<B> xmap(Function<A, B> to, Function<B, A> from) { return of(input -> to.apply(decode(input)), value -> encode(from.apply(value))); }
 
-    /** A field of a map; the default is not written. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return new MapCodec<>() {
             public A decode(Object input) { return ((Map<String, Object>) input).containsKey(name) ? Codec.this.decode(((Map<String, Object>) input).get(name)) : defaultValue; }
@@ -35,7 +33,7 @@ public interface Codec<A> {
         };
     }
 
-    /** Both read the same map, and write their fields into one. */
+    /** Both read the same map and write into one. */
     static <F, S> Codec<Pair<F, S>> pair(Codec<F> first, Codec<S> second) {
         return of(input -> Pair.of(first.decode(input), second.decode(input)), pair -> {
             Map<String, Object> map = new LinkedHashMap<>((Map<String, Object>) first.encode(pair.getFirst()));

@@ -1,19 +1,14 @@
-// Stand-in for DataFixerUpper's DataResult: a result, or the error that kept it from being made.
+// Stand-in for DataFixerUpper's DataResult: a result, or why there is none.
 package com.mojang.serialization;
 
 import java.util.function.*;
 
-public record DataResult<R>(R result, RuntimeException error) {
-    static <R> DataResult<R> of(Supplier<R> supplier) {
-        try {
-            return new DataResult<>(supplier.get(), null);
-        } catch (RuntimeException e) {
-            return new DataResult<>(null, e);
-        }
-    }
-
+public record DataResult<R>(Supplier<R> result) {
     public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
-        if (error != null) throw exception.apply(error.toString());
-        return result;
+        try {
+            return result.get();
+        } catch (RuntimeException e) {
+            throw exception.apply(e.toString());
+        }
     }
 }

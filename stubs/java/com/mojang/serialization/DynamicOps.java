@@ -1,5 +1,4 @@
-// Stand-in for DataFixerUpper's DynamicOps: a format's data to and from the plain Java values
-// (maps, strings, booleans) that the codecs read and write.
+// Stand-in for DataFixerUpper's DynamicOps: data to and from plain Java values.
 package com.mojang.serialization;
 
 public interface DynamicOps<T> {

@@ -1,5 +1,5 @@
-// Stand-in for Fabric Loader, as a Java agent: Mixin's service, applying the mixin configs that each
-// fabric.mod.json names as classes load; it also calls the mods' main entrypoints.
+// Stand-in for Fabric Loader: a Java agent that applies the mods' mixins with the real Mixin library
+// as classes load, and calls the mods' main entrypoints.
 package net.fabricmc.loader;
 
 import com.google.gson.*;
@@ -75,10 +75,10 @@ public class Knot extends MixinServiceAbstract implements ClassFileTransformer, 
     public Collection<String> getPlatformAgents() { return List.of(); }
     public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
     public InputStream getResourceAsStream(String name) { return ClassLoader.getSystemResourceAsStream(name); }
-    public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
-    public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException { return getClassNode(name, true, 0); }
+    public ClassNode getClassNode(String name) throws IOException { return getClassNode(name, true, 0); }
+    public ClassNode getClassNode(String name, boolean runTransformers) throws IOException { return getClassNode(name, true, 0); }
 
-    public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws ClassNotFoundException, IOException {
+    public ClassNode getClassNode(String name, boolean runTransformers, int readerFlags) throws IOException {
         ClassNode node = new ClassNode();
         try (InputStream bytes = getResourceAsStream(name.replace('.', '/') + ".class")) {
             new ClassReader(Objects.requireNonNull(bytes, name)).accept(node, readerFlags);

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Advancement: a display, if any, and criteria, all required.
-// Not a record, so that the mod can cast it to its own interface.
+// Stand-in for Minecraft's Advancement, all criteria required; not a record, so the mod can cast it.
 package net.minecraft.advancements;
 
 import com.mojang.datafixers.util.Pair;

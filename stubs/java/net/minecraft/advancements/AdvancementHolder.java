@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AdvancementHolder: an advancement and its id.
+// Stand-in for Minecraft's AdvancementHolder.
 package net.minecraft.advancements;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AdvancementProgress: when each criterion was obtained.
+// Stand-in for Minecraft's AdvancementProgress.
 package net.minecraft.advancements;
 
 import com.mojang.serialization.Codec;
@@ -15,10 +15,7 @@ public class AdvancementProgress implements Comparable<AdvancementProgress> {
     public AdvancementProgress() { this(Map.of()); }
     private AdvancementProgress(Map<String, Instant> obtained) { this.obtained = new LinkedHashMap<>(obtained); }
 
-    public void update(Set<String> requirements) {
-        this.requirements = requirements;
-        obtained.keySet().retainAll(requirements);
-    }
+    public void update(Set<String> requirements) { this.requirements = requirements; }
 
     public boolean isDone() { return !requirements.isEmpty() && obtained.keySet().containsAll(requirements); }
     public boolean hasProgress() { return !obtained.isEmpty(); }
@@ -27,7 +24,6 @@ public class AdvancementProgress implements Comparable<AdvancementProgress> {
     public Iterable<String> getCompletedCriteria() { return List.copyOf(obtained.keySet()); }
     public Iterable<String> getRemainingCriteria() { return requirements.stream().filter(c -> !obtained.containsKey(c)).toList(); }
 
-    /** Sooner first progress first, no progress last. */
     public int compareTo(AdvancementProgress other) { return Comparator.nullsLast(Comparator.<Instant>naturalOrder()).compare(first(), other.first()); }
     private Instant first() { return obtained.values().stream().min(Comparator.naturalOrder()).orElse(null); }
 }

@@ -1,9 +1,7 @@
-// Stand-in for Minecraft's DisplayInfo: an advancement's frame, and whether it is announced.
+// Stand-in for Minecraft's DisplayInfo.
 package net.minecraft.advancements;
 
 import com.mojang.serialization.Codec;
-
-import java.util.Locale;
 
 public record DisplayInfo(AdvancementType getType, boolean shouldAnnounceChat) {
     public static final Codec<DisplayInfo> CODEC = Codec.pair(AdvancementType.CODEC.optionalFieldOf("frame", AdvancementType.TASK),
@@ -13,8 +11,8 @@ public record DisplayInfo(AdvancementType getType, boolean shouldAnnounceChat) {
     public enum AdvancementType {
         TASK, CHALLENGE, GOAL;
 
-        static final Codec<AdvancementType> CODEC = Codec.STRING.xmap(name -> valueOf(name.toUpperCase(Locale.ROOT)), AdvancementType::getSerializedName);
+        static final Codec<AdvancementType> CODEC = Codec.STRING.xmap(name -> valueOf(name.toUpperCase()), AdvancementType::getSerializedName);
 
-        public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+        public String getSerializedName() { return name().toLowerCase(); }
     }
 }

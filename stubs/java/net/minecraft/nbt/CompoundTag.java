@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NBT compound: strings, lists and compounds by name.
+// Stand-in for Minecraft's NBT compound.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;

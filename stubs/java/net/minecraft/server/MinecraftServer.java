@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's dedicated server: a world's data packs and scoreboard, and a console.
+// Stand-in for Minecraft's dedicated server: a world, and a console.
 package net.minecraft.server;
 
 import com.mojang.datafixers.DataFixer;
@@ -8,31 +8,33 @@ import java.nio.file.*;
 import java.util.*;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.Knot;
 import net.minecraft.advancements.*;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.scores.ScoreboardSaveData;
 
 public class MinecraftServer {
     private final Path world, saved;
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final ServerScoreboard scoreboard = new ServerScoreboard(this);
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final GameRules gameRules = new GameRules();
-    private final Map<String, ServerPlayer> players = new HashMap<>(); // everyone who joined, as player data keeps them
+    private final Map<String, ServerPlayer> players = new HashMap<>(); // everyone who joined
 
     public MinecraftServer(Path world) throws IOException, ClassNotFoundException {
         this.world = world;
         saved = world.resolve("data/scoreboard.dat");
         advancements.reload(world.resolve("datapacks"));
+        CompoundTag data = new CompoundTag(); // a new world's: no teams, no mod data
         if (Files.exists(saved)) try (ObjectInputStream input = new ObjectInputStream(Files.newInputStream(saved))) {
-            new ScoreboardSaveData(scoreboard).readNbt((CompoundTag) input.readObject(), null);
+            data = (CompoundTag) input.readObject();
         }
+        new ScoreboardSaveData(scoreboard).readNbt(data, null);
     }
 
     public static void main(String[] args) throws Exception {
@@ -90,10 +92,31 @@ public class MinecraftServer {
     }
 
     private ServerPlayer player(String name) { return Objects.requireNonNull(playerList.getPlayerByName(name), "No such player online"); }
-    public void sendSystemMessage(Component message) { System.out.println(message.getString()); }
     public PlayerList getPlayerList() { return playerList; }
     public ServerScoreboard getScoreboard() { return scoreboard; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public GameRules getGameRules() { return gameRules; }
     public DataFixer getFixerUpper() { return new DataFixer(); }
+
+    /** Stand-in for Minecraft's ServerGamePacketListenerImpl. */
+    public static class ServerGamePacketListenerImpl {
+        public final ServerPlayer player;
+
+        ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+    }
+
+    /** Stand-in for Minecraft's PlayerList: the players online. */
+    public class PlayerList {
+        private final List<ServerPlayer> players = new ArrayList<>();
+
+        public List<ServerPlayer> getPlayers() { return players; }
+        public ServerPlayer getPlayerByName(String name) { return players.stream().filter(p -> p.getScoreboardName().equals(name)).findFirst().orElse(null); }
+        public void broadcastSystemMessage(Component message, boolean overlay) { System.out.println(message.getString()); }
+
+        void placeNewPlayer(ServerPlayer player) {
+            if (players.contains(player)) return;
+            players.add(player);
+            ServerPlayConnectionEvents.JOIN.forEach(listener -> listener.onPlayReady(new ServerGamePacketListenerImpl(player), null, MinecraftServer.this)); // no packet sender here
+        }
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerAdvancements: a player's progress, and their own announcements.
+// Stand-in for Minecraft's PlayerAdvancements.
 package net.minecraft.server;
 
 import java.util.*;
@@ -12,9 +12,7 @@ public class PlayerAdvancements {
     private ServerPlayer player;
     private final Map<AdvancementHolder, AdvancementProgress> progress = new HashMap<>();
 
-    public PlayerAdvancements(ServerPlayer player) {
-        this.player = player;
-    }
+    public PlayerAdvancements(ServerPlayer player) { this.player = player; }
 
     public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
         return progress.computeIfAbsent(advancement, key -> {

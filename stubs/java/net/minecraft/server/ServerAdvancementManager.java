@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ServerAdvancementManager: the advancements in a world's data packs,
-// <pack>/data/<namespace>/advancement/<path>.json, read through Advancement.CODEC.
+// Stand-in for Minecraft's ServerAdvancementManager: the advancements of a world's data packs.
 package net.minecraft.server;
 
 import com.google.gson.*;
@@ -17,7 +16,6 @@ public class ServerAdvancementManager {
     private static final PathMatcher FILES = FileSystems.getDefault().getPathMatcher("glob:*/data/*/advancement/**.json");
     private Map<ResourceLocation, AdvancementHolder> advancements = Map.of();
 
-    /** Tells whether the data packs could be read; if not, the advancements stay as they were. */
     public boolean reload(Path dataPacks) {
         Map<ResourceLocation, AdvancementHolder> loaded = new LinkedHashMap<>();
         try (var files = Files.walk(dataPacks)) {

@@ -13,7 +13,7 @@ import java.nio.file.Path;
 public record SharedAdvancementsConfig(boolean globalGroup, boolean shareDisplayless, boolean mergeBroadcastMessage, boolean creativeDisabled) {
     public static SharedAdvancementsConfig load() {
         Path path = Path.of("config", SharedAdvancements.NAMESPACE + ".json");
-        // A missing or empty file gives the defaults. A malformed one is logged and the defaults stand.
+        // A missing file gives the defaults; a malformed one is logged and the defaults stand.
         try {
             SharedAdvancementsConfig config = new Gson().fromJson(Files.exists(path) ? Files.readString(path) : "", SharedAdvancementsConfig.class);
             if (config != null) return config;

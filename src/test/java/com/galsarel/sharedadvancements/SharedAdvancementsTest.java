@@ -10,17 +10,17 @@ import java.nio.file.*;
 
 import net.fabricmc.loader.Knot;
 import net.minecraft.advancements.Advancement;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs, typed at the stand-in server's console with the mod loaded; two_steps is never announced. */
+/** The jobs, typed at the stand-in server's console; two_steps is never announced. */
 class SharedAdvancementsTest {
     static final Path CONFIG = Path.of("config/shared_advancements.json");
     static final String TEAM = "join A;join B;team add red;team join red A B;", GRANT = "advancement grant A only example:";
+    static final String B_FIRST = "B: example:two_steps [first]";
     static final PrintStream OUT = System.out, ERR = System.err;
 
     @TempDir Path world;
@@ -39,7 +39,7 @@ class SharedAdvancementsTest {
         for (Path file : Files.walk(packs).toList()) Files.copy(file, world.resolve("datapacks/" + packs.relativize(file)));
         System.setOut(new PrintStream(printed, true));
         System.setErr(System.out);
-        server = new MinecraftServer(world);
+        server = new MinecraftServer(world); // loads scoreboard data without the mod's key
         config("{}");
     }
 
@@ -70,7 +70,7 @@ class SharedAdvancementsTest {
 
     @Test
     void grantReachesOnlineTeammatesOnly() {
-        assertEquals("B: example:two_steps [first]", run(TEAM + "join C;team add blue;team join blue C;" + GRANT + "two_steps first;progress B;progress C"));
+        assertEquals(B_FIRST, run(TEAM + "join C;team add blue;team join blue C;" + GRANT + "two_steps first;progress B;progress C"));
     }
 
     @Test
@@ -83,9 +83,9 @@ class SharedAdvancementsTest {
     @Test
     void globalGroupSharesWhileOn() throws Exception {
         config("{\"globalGroup\": true}");
-        assertEquals("B: example:two_steps [first]", run("join A;join B;" + GRANT + "two_steps first;progress B"));
+        assertEquals(B_FIRST, run("join A;join B;" + GRANT + "two_steps first;progress B"));
         config("{}");
-        assertEquals("B: example:two_steps [first]", run(GRANT + "two_steps second;progress B"));
+        assertEquals(B_FIRST, run(GRANT + "two_steps second;progress B"));
     }
 
     @Test
@@ -102,7 +102,7 @@ class SharedAdvancementsTest {
     void creativePlayersEarnAndTellNothingUnlessCreativeDisabled() throws Exception {
         assertEquals("", run(TEAM + "gamemode creative A;" + GRANT + "two_steps first;progress A;progress B"));
         config("{\"creativeDisabled\": true}");
-        assertEquals("B: example:two_steps [first]", run(GRANT + "two_steps first;progress B"));
+        assertEquals(B_FIRST, run(GRANT + "two_steps first;progress B"));
     }
 
     @Test
@@ -137,11 +137,6 @@ class SharedAdvancementsTest {
         Files.delete(world.resolve("datapacks/example/data/example/advancement/two_steps.json"));
         server = new MinecraftServer(world);
         assertTrue(printed.toString().contains("Ignored advancement 'example:two_steps' for group red"));
-        try (ObjectOutputStream output = new ObjectOutputStream(Files.newOutputStream(world.resolve("data/scoreboard.dat")))) {
-            output.writeObject(new CompoundTag());
-        }
-        server = new MinecraftServer(world);
-        assertEquals("", run("join A;progress A"));
     }
 
     @Test

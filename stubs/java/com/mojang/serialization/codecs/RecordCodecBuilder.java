@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's RecordCodecBuilder: a record's codec from its fields' codecs and getters.
+// Stand-in for DataFixerUpper's RecordCodecBuilder.
 package com.mojang.serialization.codecs;
 
 import com.mojang.datafixers.kinds.App;
@@ -20,7 +20,7 @@ public record RecordCodecBuilder<O, F>(Codec<F> codec, Function<O, F> getter) im
     }
 
     public record P1<O, T1>(RecordCodecBuilder<O, T1> t1) {
-        /** Builds the whole record, so R is O, and encoding reads the field off it. */
+        /** The whole record, so R is O. */
         public <R> RecordCodecBuilder<O, R> apply(Instance<O> instance, Function<T1, R> function) {
             return new RecordCodecBuilder<>(t1.codec.xmap(function, record -> t1.getter.apply((O) record)), null);
         }

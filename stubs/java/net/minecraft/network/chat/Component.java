@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chat Component: text, with the English of the translation keys it is sent.
+// Stand-in for Minecraft's chat Component: text, in English.
 package net.minecraft.network.chat;
 
 import com.google.gson.*;

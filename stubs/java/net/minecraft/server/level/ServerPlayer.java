@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a player with a name, a game mode and advancements.
+// Stand-in for Minecraft's ServerPlayer.
 package net.minecraft.server.level;
 
 import net.minecraft.network.chat.Component;

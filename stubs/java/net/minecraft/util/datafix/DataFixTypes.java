@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataFixTypes: saved data here has one version, so nothing is fixed.
+// Stand-in for Minecraft's DataFixTypes: data here has one version, so nothing is fixed.
 package net.minecraft.util.datafix;
 
 import com.mojang.datafixers.DataFixer;

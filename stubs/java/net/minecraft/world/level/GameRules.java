@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameRules: boolean rules by name, each on until set.
+// Stand-in for Minecraft's GameRules: boolean rules, each on until set.
 package net.minecraft.world.level;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Scoreboard: its teams of players.
+// Stand-in for Minecraft's Scoreboard.
 package net.minecraft.world.scores;
 
 import java.util.*;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ScoreboardSaveData: the teams as saved with the world, in methods named as
-// the mod's mixin targets them.
+// Stand-in for Minecraft's ScoreboardSaveData, in the method names the mod's mixin targets.
 package net.minecraft.world.scores;
 
 import net.minecraft.core.HolderLookup;
@@ -9,9 +8,7 @@ import net.minecraft.network.chat.Component;
 public class ScoreboardSaveData {
     private final Scoreboard scoreboard;
 
-    public ScoreboardSaveData(Scoreboard scoreboard) {
-        this.scoreboard = scoreboard;
-    }
+    public ScoreboardSaveData(Scoreboard scoreboard) { this.scoreboard = scoreboard; }
 
     public ScoreboardSaveData readNbt(CompoundTag nbt, HolderLookup.Provider registries) {
         readTeamsNbt(nbt.getList("Teams"), registries);

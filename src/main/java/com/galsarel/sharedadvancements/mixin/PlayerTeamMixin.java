@@ -21,7 +21,6 @@ public class PlayerTeamMixin implements AdvancementTrackerHolder {
 
     @Override
     public GroupAdvancementTracker getAdvancementTracker() {
-        // Teams live on the server's scoreboard, which knows the server.
         if (sharedadvancements$tracker == null) sharedadvancements$tracker = new TeamAdvancementTracker((PlayerTeam) (Object) this, ((ServerScoreboardAccessor) scoreboard).getServer());
         return sharedadvancements$tracker;
     }
