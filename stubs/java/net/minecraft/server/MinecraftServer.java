@@ -63,7 +63,7 @@ public class MinecraftServer {
                     AdvancementHolder advancement = Objects.requireNonNull(advancements.get(ResourceLocation.parse(args[4])), "No such advancement");
                     for (String criterion : args.length > 5 ? List.of(args[5]) : advancement.value().requirements()) {
                         if (args[1].equals("grant")) player.award(advancement, criterion);
-                        else player.revoke(advancement, criterion);
+                        else if (args[1].equals("revoke")) player.revoke(advancement, criterion);
                     }
                 }
                 case "gamemode" -> player(args[2]).gameMode = args[1];
