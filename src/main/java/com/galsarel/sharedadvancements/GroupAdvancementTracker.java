@@ -205,17 +205,17 @@ public abstract class GroupAdvancementTracker {
 
     private void loadProgressMap(ServerAdvancementManager loader, ProgressMap progressMap) {
         progressMap.forEach((id, progress) -> {
-            AdvancementHolder advancementEntry = loader.get(id);
+            AdvancementHolder advancement = loader.get(id);
 
             // Progress saved for an advancement that no longer exists is logged and dropped, so it
             // is lost on the next save.
-            if (advancementEntry == null) {
+            if (advancement == null) {
                 GroupAdvancementTracker.LOGGER.warn("Ignored advancement '{}' for group {} - it doesn't exist anymore?", id, getDisplayName());
                 return;
             }
 
-            this.initProgress(advancementEntry, progress);
-            this.onStatusUpdate(advancementEntry);
+            this.initProgress(advancement, progress);
+            this.onStatusUpdate(advancement);
         });
     }
 

@@ -46,7 +46,7 @@ public class PlayerAdvancementTrackerMixin {
     @Inject(method = "method_53637(Lnet/minecraft/advancements/AdvancementHolder;Lnet/minecraft/advancements/DisplayInfo;)V",
             at = @At("HEAD"),
             cancellable = true)
-    void sharevancements$shouldAnnounceToChat(AdvancementHolder advancementEntry, DisplayInfo display, CallbackInfo ci) {
+    void sharevancements$shouldAnnounceToChat(AdvancementHolder advancement, DisplayInfo display, CallbackInfo ci) {
         // When the group sends its merged message, this player's own chat announcement is
         // suppressed so the completion is not reported twice.
         if (SharedAdvancements.getAdvancementTracker(player).isPresent() && SharedAdvancements.config().mergeBroadcastMessage()) {
