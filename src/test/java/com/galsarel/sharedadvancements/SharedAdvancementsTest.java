@@ -16,7 +16,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs, typed at the stand-in server's console; two_steps is never announced. */
+/** The features, typed at the stand-in server's console; two_steps is never announced. */
 class SharedAdvancementsTest {
     static final Path CONFIG = Path.of("config/shared_advancements.json");
     static final String TEAM = "join A;join B;team add red;team join red A B;", GRANT = "advancement grant A only example:";
